@@ -1,0 +1,5 @@
+package com.eltelor.pulseENT;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
