@@ -1,0 +1,48 @@
+package com.eltelor.pulseENT;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.obsazo.Utils.Activities.PermissionCheckActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the launcher, the user and Unity do around the app, for the example and the tests. */
+final class Hosts {
+
+    /** Starts the gate as the launcher does, grants what it asks for, then starts what it launched. */
+    static UnityPlayerActivity launch()
+    {
+        answer(Robolectric.setupActivity(PermissionCheckActivity.class), true);
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, launched).setup().get();
+    }
+
+    /** Answers the activity's last permission request as a user would. */
+    static void answer(Activity activity, boolean grant)
+    {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++)
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Everything Unity has received, in order. */
+    static List<String> unityMessages()
+    {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) messages.add(item.msg);
+        return messages;
+    }
+}
