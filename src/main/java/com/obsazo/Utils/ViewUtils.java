@@ -20,6 +20,8 @@ import com.obsazo.Utils.Callbacks.GenericCallback;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class ViewUtils {
 
@@ -267,16 +269,16 @@ public class ViewUtils {
     }
 
     /**
-     * Joining waits for the thread to end, but runOnUiThread only calls its run method and never
-     * starts it, so join returns at once; if called on the UI thread the run has already happened
-     * inline.
+     * runOnUiThread only calls the thread's run method and never starts it, so the wait is on a
+     * task that wraps it; on the UI thread the run has already happened inline.
      */
     public static void RunOnUIThreadAndJoin(Activity activity, Thread thread)
     {
-        activity.runOnUiThread(thread);
+        FutureTask<Void> task = new FutureTask<>(thread, null);
+        activity.runOnUiThread(task);
         try {
-            thread.join();
-        } catch (InterruptedException e) {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
     }
