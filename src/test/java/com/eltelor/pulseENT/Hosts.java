@@ -23,8 +23,16 @@ final class Hosts {
     static UnityPlayerActivity launch()
     {
         answer(Robolectric.setupActivity(PermissionCheckActivity.class), true);
-        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(UnityPlayerActivity.class, launched).setup().get();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, launched()).setup().get();
+    }
+
+    /** The next activity started by its class, passing over the permission dialogs; null if none. */
+    static Intent launched()
+    {
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && started.getComponent() == null);
+        return started;
     }
 
     /** Answers the activity's last permission request as a user would. */
