@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -44,12 +43,6 @@ public class AndroidBridgeTest {
     public void launch()
     {
         activity = Hosts.launch();
-    }
-
-    private static void click(int button)
-    {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -118,9 +111,9 @@ public class AndroidBridgeTest {
     public void popupSendsTheClickedButtonAndHidePopupClosesIt()
     {
         AndroidBridge.ShowPopup("Title", "Message", "First", "Second", "Bridge", "OnClick");
-        click(DialogInterface.BUTTON_NEGATIVE);
+        Hosts.click(DialogInterface.BUTTON_NEGATIVE);
         AndroidBridge.ShowPopup("Title", "Message", "First", "Second", "Bridge", "OnClick");
-        click(DialogInterface.BUTTON_POSITIVE);
+        Hosts.click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Bridge.OnClick(0)", "Bridge.OnClick(1)"), Hosts.unityMessages());
 
         AndroidBridge.ShowPopup("Title", "Message", "Only", "", "Bridge", "OnClick");
@@ -151,9 +144,9 @@ public class AndroidBridgeTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals("2020-01-01", format.format(picker.getMinDate()));
         assertEquals("2025-12-31", format.format(picker.getMaxDate()));
-        click(DialogInterface.BUTTON_NEGATIVE);
+        Hosts.click(DialogInterface.BUTTON_NEGATIVE);
         AndroidBridge.ShowDatePicker("Done", "Cancel", 2024, 2, 5, 2020, 1, 1, 2025, 12, 31, "Bridge", "OnDate");
-        click(DialogInterface.BUTTON_POSITIVE);
+        Hosts.click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Collections.singletonList("Bridge.OnDate(2024-02-05)"), Hosts.unityMessages());
     }
 

@@ -1,10 +1,6 @@
 package com.eltelor.pulseENT;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.obsazo.Utils.AndroidBridge;
 import com.obsazo.Utils.FileUtils;
@@ -34,12 +30,6 @@ public class UnityExample {
         for (; shown < messages.size(); shown++) System.out.println("    Unity received: " + messages.get(shown));
     }
 
-    private static void click(int button)
-    {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void run() throws Exception
     {
@@ -51,11 +41,11 @@ public class UnityExample {
         show("SetCliboardText, GetClipboard:");
 
         AndroidBridge.ShowPopup("Title", "Message", "No", "Yes", "Bridge", "OnPopup");
-        click(DialogInterface.BUTTON_POSITIVE);
+        Hosts.click(DialogInterface.BUTTON_POSITIVE);
         show("ShowPopup, clicking Yes:");
 
         AndroidBridge.ShowDatePicker("Done", "Cancel", 2026, 12, 12, 2000, 1, 1, 2030, 12, 31, "Bridge", "OnDate");
-        click(DialogInterface.BUTTON_POSITIVE);
+        Hosts.click(DialogInterface.BUTTON_POSITIVE);
         show("ShowDatePicker, clicking Done:");
 
         AndroidBridge.ShowLoadingPopup("Loading");
