@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.SurfaceView;
@@ -186,6 +187,17 @@ public class ViewUtils {
      */
     public static void ShowDatePicker(final Activity myActivity, String doneButtonText, String cancelButtontext, int defaultYear, int defaultMonth, int defaultDay, final int minYear, final int minMonth, final int minDay, final int maxYear, final int maxMonth, final int maxDay, final GenericCallback callback)
     {
+        // Unity calls in on its own thread, and dialogs are made on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ShowDatePicker(myActivity, doneButtonText, cancelButtontext, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, callback);
+                }
+            }));
+            return;
+        }
         // No date listener is given; the result is read from the picker in the button handler
         // instead.
         final DatePickerDialog dialog = new DatePickerDialog(myActivity, null, defaultYear, defaultMonth - 1, defaultDay);
@@ -235,6 +247,18 @@ public class ViewUtils {
 
     public static void ShowPopup(final Activity myActivity, String title, String message, String firstButtonText, String secondButtonText, final GenericCallback callback)
     {
+        // Unity calls in on its own thread, and dialogs are made on the UI thread; waiting for it
+        // keeps a HidePopup that follows from running before the popup is shown.
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ShowPopup(myActivity, title, message, firstButtonText, secondButtonText, callback);
+                }
+            }));
+            return;
+        }
         // Closing any earlier popup keeps alertView pointing at the one on screen.
         HidePopup();
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -259,6 +283,16 @@ public class ViewUtils {
     }
 
     public static void ShowLoadingPopup(Activity myActivity, String title) {
+        if (Looper.myLooper() != Looper.getMainLooper())
+        {
+            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ShowLoadingPopup(myActivity, title);
+                }
+            }));
+            return;
+        }
         HidePopup();
         alertView = new ProgressDialog(myActivity);
         alertView.setTitle(title);

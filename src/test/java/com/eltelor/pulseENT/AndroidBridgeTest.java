@@ -108,9 +108,9 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void popupSendsTheClickedButtonAndHidePopupClosesIt()
+    public void popupSendsTheClickedButtonAndHidePopupClosesIt() throws Exception
     {
-        AndroidBridge.ShowPopup("Title", "Message", "First", "Second", "Bridge", "OnClick");
+        Hosts.onUnityThread(() -> AndroidBridge.ShowPopup("Title", "Message", "First", "Second", "Bridge", "OnClick"));
         Hosts.click(DialogInterface.BUTTON_NEGATIVE);
         AndroidBridge.ShowPopup("Title", "Message", "First", "Second", "Bridge", "OnClick");
         Hosts.click(DialogInterface.BUTTON_POSITIVE);
@@ -124,9 +124,9 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void loadingPopupCannotBeCancelledByTheUser()
+    public void loadingPopupCannotBeCancelledByTheUser() throws Exception
     {
-        AndroidBridge.ShowLoadingPopup("Loading");
+        Hosts.onUnityThread(() -> AndroidBridge.ShowLoadingPopup("Loading"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
         loading.onBackPressed();
@@ -136,9 +136,9 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void datePickerOpensOnTheDefaultWithinBoundsAndSendsTheDateOnDone()
+    public void datePickerOpensOnTheDefaultWithinBoundsAndSendsTheDateOnDone() throws Exception
     {
-        AndroidBridge.ShowDatePicker("Done", "Cancel", 2024, 2, 5, 2020, 1, 1, 2025, 12, 31, "Bridge", "OnDate");
+        Hosts.onUnityThread(() -> AndroidBridge.ShowDatePicker("Done", "Cancel", 2024, 2, 5, 2020, 1, 1, 2025, 12, 31, "Bridge", "OnDate"));
         DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals(Arrays.asList(2024, 1, 5), Arrays.asList(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

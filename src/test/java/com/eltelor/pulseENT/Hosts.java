@@ -56,6 +56,18 @@ final class Hosts {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Makes a call as Unity's scripts do, from Unity's own thread, while the UI thread runs. */
+    static void onUnityThread(Runnable call) throws InterruptedException
+    {
+        Thread unity = new Thread(call, "UnityMain");
+        unity.start();
+        while (unity.isAlive())
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            unity.join(10);
+        }
+    }
+
     /** Everything Unity has received, in order. */
     static List<String> unityMessages()
     {

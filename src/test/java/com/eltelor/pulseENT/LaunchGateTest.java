@@ -28,6 +28,7 @@ public class LaunchGateTest {
         assertArrayEquals(new String[] {Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK}, first.requestedPermissions);
 
+        shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         Hosts.answer(gate, false);
         assertNull(Hosts.launched());
         assertFalse(gate.isFinishing());
@@ -36,6 +37,15 @@ public class LaunchGateTest {
         assertArrayEquals(first.requestedPermissions, again.requestedPermissions);
 
         Hosts.answer(gate, true);
+        assertEquals(UnityPlayerActivity.class.getName(), Hosts.launched().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void refusalThatCannotBeAskedAgainStillLaunchesUnity()
+    {
+        PermissionCheckActivity gate = Robolectric.setupActivity(PermissionCheckActivity.class);
+        Hosts.answer(gate, false);
         assertEquals(UnityPlayerActivity.class.getName(), Hosts.launched().getComponent().getClassName());
         assertTrue(gate.isFinishing());
     }

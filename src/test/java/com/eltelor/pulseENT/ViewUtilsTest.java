@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,16 +83,10 @@ public class ViewUtilsTest {
     public void runOnUiThreadAndJoinReturnsOnceTheWorkHasRun() throws Exception
     {
         final boolean[] ran = new boolean[2];
-        Thread caller = new Thread(() -> {
+        Hosts.onUnityThread(() -> {
             ViewUtils.RunOnUIThreadAndJoin(activity, new Thread(() -> ran[0] = true));
             ran[1] = ran[0];
         });
-        caller.start();
-        while (caller.isAlive())
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            caller.join(10);
-        }
         assertTrue(ran[1]);
     }
 }

@@ -22,6 +22,7 @@ public class PermissionCheckActivity
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE, 
                                                     Manifest.permission.READ_EXTERNAL_STORAGE, 
                                                     Manifest.permission.WAKE_LOCK };
+    private boolean requestPending = false;
     
    
     @Override
@@ -53,6 +54,7 @@ public class PermissionCheckActivity
             if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
             {
                 allAccepted = false;
+                requestPending = true;
                 MiscUtils.RequestPermission (this, permissions, new GenericCallback() 
                 {
                     @Override
@@ -64,9 +66,14 @@ public class PermissionCheckActivity
                         }
                         else
                         {
-                            // A refusal asks again, so the user cannot get past this screen
-                            // without granting.
-                            RequestPermissions();
+                            // A refusal asks again while the system can still show the prompt, so
+                            // the user cannot get past this screen without granting; once it
+                            // cannot (never ask again, or not grantable), Unity starts without it.
+                            boolean canAskAgain = false;
+                            for (String permission : permissions)
+                                canAskAgain |= shouldShowRequestPermissionRationale(permission);
+                            if (canAskAgain) RequestPermissions();
+                            else LaunchUnity();
                         }
                     }
                 });
@@ -105,6 +112,7 @@ public class PermissionCheckActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) 
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);        
+        requestPending = false;
         MiscUtils.DidReceivePermissionResult(requestCode, permissions, grantResults);
     }
     
@@ -112,8 +120,9 @@ public class PermissionCheckActivity
     protected void onResume() 
     {
         super.onResume();
-        // onResume also runs after the permission dialog closes, so old requests are cleared
-        // before asking again.
+        // onResume also runs after onCreate and after the permission dialog closes; only when no
+        // request is waiting for its answer are old requests cleared before asking again.
+        if (requestPending) return;
         MiscUtils.ClearRequests();
         RequestPermissions();
     }
