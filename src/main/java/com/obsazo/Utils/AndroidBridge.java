@@ -35,9 +35,9 @@ public class AndroidBridge {
     {
         ViewUtils.HidePopup();
     }
-    public static void ShowDatePicker(String doneButtonText, String cancelButtontext, int defaultYear, int defaultMonth, int defaultDay, int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay, String callbackObjectName, String callbackMethodName)
+    public static void ShowDatePicker(String doneButtonText, String cancelButtonText, int defaultYear, int defaultMonth, int defaultDay, int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay, String callbackObjectName, String callbackMethodName)
     {
-        ViewUtils.ShowDatePicker(UnityPlayer.currentActivity, doneButtonText, cancelButtontext, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, new UnityCallback(callbackObjectName, callbackMethodName));
+        ViewUtils.ShowDatePicker(UnityPlayer.currentActivity, doneButtonText, cancelButtonText, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, new UnityCallback(callbackObjectName, callbackMethodName));
     }
     public static void ShowLoadingPopup(String title){ViewUtils.ShowLoadingPopup(UnityPlayer.currentActivity, title);}
     public static void ShowPopup(String title, String message, String firstButtonText, String secondButtonText, String callbackObjectName, String callbackMethodName)

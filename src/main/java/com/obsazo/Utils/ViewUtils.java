@@ -185,7 +185,7 @@ public class ViewUtils {
      * Months are 1 to 12 at this boundary and converted to Calendar's 0 to 11; the result is sent
      * as "yyyy-MM-dd", for example 2 and 5 become "-02-05".
      */
-    public static void ShowDatePicker(final Activity myActivity, String doneButtonText, String cancelButtontext, int defaultYear, int defaultMonth, int defaultDay, final int minYear, final int minMonth, final int minDay, final int maxYear, final int maxMonth, final int maxDay, final GenericCallback callback)
+    public static void ShowDatePicker(final Activity myActivity, String doneButtonText, String cancelButtonText, int defaultYear, int defaultMonth, int defaultDay, final int minYear, final int minMonth, final int minDay, final int maxYear, final int maxMonth, final int maxDay, final GenericCallback callback)
     {
         // Unity calls in on its own thread, and dialogs are made on the UI thread.
         if (Looper.myLooper() != Looper.getMainLooper())
@@ -193,7 +193,7 @@ public class ViewUtils {
             RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ShowDatePicker(myActivity, doneButtonText, cancelButtontext, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, callback);
+                    ShowDatePicker(myActivity, doneButtonText, cancelButtonText, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, callback);
                 }
             }));
             return;
@@ -229,7 +229,7 @@ public class ViewUtils {
         calendar.set(maxYear, maxMonth - 1, maxDay);
         picker.setMaxDate(calendar.getTimeInMillis());
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, doneButtonText, dialogClickListener);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelButtontext, dialogClickListener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelButtonText, dialogClickListener);
         dialog.show();
     }
 

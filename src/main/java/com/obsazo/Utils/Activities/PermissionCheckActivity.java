@@ -26,9 +26,9 @@ public class PermissionCheckActivity
     
    
     @Override
-    protected void onCreate (final Bundle paramBundle)
+    protected void onCreate (final Bundle savedInstanceState)
     {
-        super .onCreate (paramBundle);
+        super .onCreate (savedInstanceState);
 
         // Below API 23 permissions are granted at install time, so there is nothing to ask for at
         // runtime.
