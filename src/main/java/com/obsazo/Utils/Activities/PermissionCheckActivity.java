@@ -32,7 +32,7 @@ public class PermissionCheckActivity
 
         // Below API 23 permissions are granted at install time, so there is nothing to ask for at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             LaunchUnity();
         }
