@@ -187,17 +187,12 @@ public class ViewUtils {
      */
     public static void ShowDatePicker(final Activity myActivity, String doneButtonText, String cancelButtonText, int defaultYear, int defaultMonth, int defaultDay, final int minYear, final int minMonth, final int minDay, final int maxYear, final int maxMonth, final int maxDay, final GenericCallback callback)
     {
-        // Unity calls in on its own thread, and dialogs are made on the UI thread.
-        if (Looper.myLooper() != Looper.getMainLooper())
-        {
-            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    ShowDatePicker(myActivity, doneButtonText, cancelButtonText, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, callback);
-                }
-            }));
-            return;
-        }
+        if (RunOnUIThreadFromElsewhere(myActivity, new Runnable() {
+            @Override
+            public void run() {
+                ShowDatePicker(myActivity, doneButtonText, cancelButtonText, defaultYear, defaultMonth, defaultDay, minYear, minMonth, minDay, maxYear, maxMonth, maxDay, callback);
+            }
+        })) return;
         // No date listener is given; the result is read from the picker in the button handler
         // instead.
         final DatePickerDialog dialog = new DatePickerDialog(myActivity, null, defaultYear, defaultMonth - 1, defaultDay);
@@ -247,18 +242,12 @@ public class ViewUtils {
 
     public static void ShowPopup(final Activity myActivity, String title, String message, String firstButtonText, String secondButtonText, final GenericCallback callback)
     {
-        // Unity calls in on its own thread, and dialogs are made on the UI thread; waiting for it
-        // keeps a HidePopup that follows from running before the popup is shown.
-        if (Looper.myLooper() != Looper.getMainLooper())
-        {
-            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    ShowPopup(myActivity, title, message, firstButtonText, secondButtonText, callback);
-                }
-            }));
-            return;
-        }
+        if (RunOnUIThreadFromElsewhere(myActivity, new Runnable() {
+            @Override
+            public void run() {
+                ShowPopup(myActivity, title, message, firstButtonText, secondButtonText, callback);
+            }
+        })) return;
         // Closing any earlier popup keeps alertView pointing at the one on screen.
         HidePopup();
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -283,16 +272,12 @@ public class ViewUtils {
     }
 
     public static void ShowLoadingPopup(Activity myActivity, String title) {
-        if (Looper.myLooper() != Looper.getMainLooper())
-        {
-            RunOnUIThreadAndJoin(myActivity, new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    ShowLoadingPopup(myActivity, title);
-                }
-            }));
-            return;
-        }
+        if (RunOnUIThreadFromElsewhere(myActivity, new Runnable() {
+            @Override
+            public void run() {
+                ShowLoadingPopup(myActivity, title);
+            }
+        })) return;
         HidePopup();
         alertView = new ProgressDialog(myActivity);
         alertView.setTitle(title);
@@ -300,6 +285,18 @@ public class ViewUtils {
         alertView.setCancelable(false);
         ((ProgressDialog)alertView).setProgressStyle(ProgressDialog.STYLE_SPINNER);
         alertView.show();
+    }
+
+    /**
+     * Unity calls in on its own thread, and dialogs are made on the UI thread: from any other
+     * thread the call is handed to the UI thread and waited for, so a HidePopup that follows
+     * cannot run before the popup is shown, and true is returned.
+     */
+    private static boolean RunOnUIThreadFromElsewhere(Activity activity, Runnable call)
+    {
+        if (Looper.myLooper() == Looper.getMainLooper()) return false;
+        RunOnUIThreadAndJoin(activity, new Thread(call));
+        return true;
     }
 
     /**
